@@ -1,0 +1,4 @@
+public final class Player {
+
+    public byte animState;
+}
