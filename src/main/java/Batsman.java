@@ -294,9 +294,9 @@ public final class Batsman {
                     this.frame = 4;
                     ++this.timer;
                     // Bob up for the first half of the cycle, then back down
-                    if (this.timer < 10) {
-                        // posY moves on every tick of the 20-tick cycle: up on ticks 1–9, down on
-                        // ticks 10–20.
+                    if (this.timer < 11) {
+                        // posY moves on every tick of the 20-tick cycle: up on ticks 1–10, down on
+                        // ticks 11–20.
                         --this.posY;
                         break;
                     }

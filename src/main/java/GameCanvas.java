@@ -75,6 +75,42 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         this.batsman.render(g);
         g.translate(-(this.getWidth() / 2), -(this.getHeight() / 2));
+        // The balls have run out, even when the last one ended in a chase or a wicket.
+        if (this.phase == 0 && this.batsmanAnimIndex == 0 && this.ballsLeft <= 0) {
+            this.setPhase((byte)10);
+        }
+    }
+
+    /**
+     * Plays a ball while the innings goes on and no ball is in play: keys 1–8 play shots,
+     * batsman states 3–10, and 0 leaves the ball.
+     */
+    protected void keyPressed(int keyCode) {
+        if (this.phase != 0 || this.batsmanAnimIndex != 0 || keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM8) {
+            return;
+        }
+        --this.ballsLeft;
+        this.batsmanAnimIndex = 1;
+        this.batsman.frame = 0;
+        this.batsman.timer = 0;
+        if (keyCode == Canvas.KEY_NUM0) {
+            // Through to the keeper, who gathers it, or bowled.
+            if (GameCanvas.random(0, 2) == 0) {
+                this.batsman.state = 0;
+                this.fielders[2].subState = 4;
+            } else {
+                this.batsman.state = 16;
+            }
+            return;
+        }
+        this.batsman.state = (byte) (keyCode - Canvas.KEY_NUM1 + 3);
+        // Hit into the field, where both outfielders chase it, or edged to the keeper.
+        if (GameCanvas.random(0, 3) < 2) {
+            this.fielders[0].subState = 1;
+            this.fielders[1].subState = 1;
+        } else {
+            this.fielders[2].subState = 1;
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
@@ -25,6 +27,13 @@ public class GameTest {
             game.paint(GameTest.screen.getGraphics());
         }
         assertEquals(state, game.batsman.state);
+    }
+
+    private static void tickUntilNextBall(GameCanvas game) {
+        for (int i = 0; i < 300 && game.batsmanAnimIndex != 0; ++i) {
+            game.paint(GameTest.screen.getGraphics());
+        }
+        assertEquals(0, game.batsmanAnimIndex);
     }
 
     @Test
@@ -78,5 +87,80 @@ public class GameTest {
         tickUntilState(game, 19);
         assertEquals(10, game.phase);
         assertEquals(3, game.wicketsLeft);
+    }
+
+    @Test
+    public void aShotKeyPlaysTheShotUsesABallAndReturnsToTheStance() {
+        GameCanvas game = new GameCanvas();
+        game.keyPressed(Canvas.KEY_NUM4);
+        assertEquals(6, game.batsman.state);
+        assertEquals(5, game.ballsLeft);
+        assertEquals(1, game.batsmanAnimIndex);
+        tickUntilState(game, 1);
+    }
+
+    @Test
+    public void keysThatAreNoShotAndKeysWhileABallIsInPlayChangeNothing() {
+        GameCanvas game = new GameCanvas();
+        game.keyPressed(Canvas.KEY_POUND);
+        game.keyPressed(Canvas.KEY_NUM9);
+        assertEquals(6, game.ballsLeft);
+        assertEquals(1, game.batsman.state);
+        game.keyPressed(Canvas.KEY_NUM1);
+        game.keyPressed(Canvas.KEY_NUM8);
+        assertEquals(5, game.ballsLeft);
+        assertEquals(3, game.batsman.state);
+    }
+
+    @Test
+    public void theChaseBringsTheNextBall() {
+        GameCanvas game;
+        do {
+            game = new GameCanvas();
+            game.keyPressed(Canvas.KEY_NUM2);
+        } while (game.fielders[0].subState != 1);
+        assertEquals(1, game.fielders[1].subState);
+        tickUntilNextBall(game);
+        assertEquals(3, game.wicketsLeft);
+    }
+
+    @Test
+    public void theLeaveBringsTheKeepersGatherOrBowled() {
+        boolean gathered = false;
+        boolean bowled = false;
+        for (int i = 0; i < 40; ++i) {
+            GameCanvas game = new GameCanvas();
+            game.keyPressed(Canvas.KEY_NUM0);
+            if (game.batsman.state == 0 && game.fielders[2].subState == 4) {
+                gathered = true;
+                tickUntilNextBall(game);
+            } else if (game.batsman.state == 16 && game.fielders[2].subState == 0) {
+                bowled = true;
+            } else {
+                fail("state " + game.batsman.state + ", keeper " + game.fielders[2].subState);
+            }
+        }
+        assertTrue(gathered && bowled);
+    }
+
+    @Test
+    public void theBallsRunningOutAfterAWicketEndTheInningsWithThePose() {
+        GameCanvas game = new GameCanvas();
+        game.ballsLeft = 0;
+        game.wicketsLeft = 2;
+        tickUntilState(game, 18);
+        assertEquals(10, game.phase);
+        game.keyPressed(Canvas.KEY_NUM1);
+        assertEquals(18, game.batsman.state);
+    }
+
+    @Test
+    public void theClosingPoseEndsACycleWhereItBegan() {
+        GameCanvas game = new GameCanvas();
+        game.batsman.state = 19;
+        for (int i = 0; i < 20; ++i) {
+            game.paint(GameTest.screen.getGraphics());
+        }
+        assertEquals(0, game.batsman.posY);
     }
 }
