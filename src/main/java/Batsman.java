@@ -74,7 +74,6 @@ public final class Batsman {
                     if (this.timer >= 18) {
                         this.timer = 0;
                         this.frame = 0;
-                        break;
                     }
                     break;
                 case 1:
@@ -89,7 +88,6 @@ public final class Batsman {
                     this.frame = 1;
                     if (this.timer > 8) {
                         this.timer = 0;
-                        break;
                     }
                     break;
                 case 3:
@@ -106,7 +104,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 4:
@@ -120,7 +117,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 5:
@@ -134,7 +130,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 6:
@@ -148,7 +143,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 7:
@@ -162,7 +156,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 8:
@@ -176,7 +169,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 9:
@@ -190,7 +182,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 10:
@@ -204,7 +195,6 @@ public final class Batsman {
                     if (this.timer > 4) {
                         this.timer = 0;
                         this.state = 1;
-                        break;
                     }
                     break;
                 case 15:
@@ -223,7 +213,6 @@ public final class Batsman {
                         }
                         this.state = 1;
                         this.game.batsmanAnimIndex = 0;
-                        break;
                     }
                     break;
                 case 16:
@@ -248,7 +237,6 @@ public final class Batsman {
                         }
                         if (this.frame >= 10 && this.timer >= 50) {
                             this.game.setPhase((byte)17);
-                            break;
                         }
                         break;
                     }
@@ -274,7 +262,6 @@ public final class Batsman {
                     }
                     if (this.frame >= 10 && this.timer >= 40) {
                         this.game.setPhase((byte)17);
-                        break;
                     }
                     break;
                 case 18:
@@ -303,7 +290,6 @@ public final class Batsman {
                     ++this.posY;
                     if (this.timer >= 20) {
                         this.timer = 0;
-                        break;
                     }
                     break;
                 case 20:

@@ -70,7 +70,6 @@ public final class Fielder {
                                 this.timer = 0;
                                 game.batsmanAnimIndex = 0;
                             }
-                            break;
                         }
                         break;
                     }
@@ -86,7 +85,6 @@ public final class Fielder {
                             this.timer = 0;
                             this.counter = 0;
                             this.posX = -124;
-                            break;
                         }
                         break;
                     }
@@ -129,7 +127,6 @@ public final class Fielder {
                                 this.timer = 0;
                                 game.batsmanAnimIndex = 0;
                             }
-                            break;
                         }
                         break;
                     }
@@ -147,7 +144,6 @@ public final class Fielder {
                             this.timer = 0;
                             this.counter = 0;
                             this.posX = 46;
-                            break;
                         }
                         break;
                     }
@@ -183,7 +179,6 @@ public final class Fielder {
                         if (this.offset > 80) {
                             this.subState = 2;
                             this.timer = 0;
-                            break;
                         }
                         break;
                     case 2:
@@ -232,9 +227,7 @@ public final class Fielder {
                             // fielderAction may be null, and finish is called only when it is set.
                             if (game.fielderAction != null) {
                                 game.fielderAction.finish();
-                                break;
                             }
-                            break;
                         }
                         break;
                     case 3:
@@ -272,7 +265,6 @@ public final class Fielder {
                             this.offset = 0;
                             this.posX = -7;
                             this.posY = 18;
-                            break;
                         }
                         break;
                     case 4:
@@ -293,7 +285,6 @@ public final class Fielder {
                         if (this.offset >= 15) {
                             this.subState = 3;
                             this.timer = 0;
-                            break;
                         }
                         break;
                 }
