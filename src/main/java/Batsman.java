@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Batsman {
 
@@ -313,13 +314,13 @@ public final class Batsman {
             // The effect sheet is four equal columns (width >> 2) picked by timer % 4. It uses the
             // offsets pair of frameIndex 32, which is frame 1 of animation 10, and is drawn before
             // the batsman so it sits behind him.
-            g.drawRegion(GameCanvas.batsmanEffectSheet, this.timer % 4 * (GameCanvas.batsmanEffectSheet.getWidth() >> 2), 0, GameCanvas.batsmanEffectSheet.getWidth() >> 2, GameCanvas.batsmanEffectSheet.getHeight(), 0, this.posX + this.offsets[64] - 10, this.posY + this.offsets[65] - 75 - 12, 0);
+            g.drawRegion(GameCanvas.batsmanEffectSheet, this.timer % 4 * (GameCanvas.batsmanEffectSheet.getWidth() >> 2), 0, GameCanvas.batsmanEffectSheet.getWidth() >> 2, GameCanvas.batsmanEffectSheet.getHeight(), Sprite.TRANS_NONE, this.posX + this.offsets[64] - 10, this.posY + this.offsets[65] - 75 - 12, 0);
         }
         // The sprite is placed at the position plus the frame's offset pair, shifted by (-4, -54).
         g.drawRegion(this.images[this.imageIndex], this.frameRects[this.frameIndex * 4], this.frameRects[this.frameIndex * 4 + 1], this.frameRects[this.frameIndex * 4 + 2], this.frameRects[this.frameIndex * 4 + 3], this.transform, this.posX + this.offsets[this.frameIndex * 2] - 4, this.posY + this.offsets[this.frameIndex * 2 + 1] - 54, 0);
         if (this.state == 15 && this.timer < 2) {
             // Drawn at (hintX - 12, hintY - 7) only while timer is below 2, on top of the batsman.
-            g.drawRegion(this.images[1], 166, 0, 30, 22, 0, this.game.hintX - 12, this.game.hintY - 7, 0);
+            g.drawRegion(this.images[1], 166, 0, 30, 22, Sprite.TRANS_NONE, this.game.hintX - 12, this.game.hintY - 7, 0);
         }
     }
 }

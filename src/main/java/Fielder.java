@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Fielder {
 
@@ -90,13 +91,13 @@ public final class Fielder {
                     }
                 }
                 // Drawn at (posX - 35, posY + 29).
-                g.drawRegion(GameCanvas.fielderSheet, 0, 0, GameCanvas.fielderSheet.getWidth(), GameCanvas.fielderSheet.getHeight(), 0, this.posX - 50 + 15, this.posY + 42 - 13, 0);
+                g.drawRegion(GameCanvas.fielderSheet, 0, 0, GameCanvas.fielderSheet.getWidth(), GameCanvas.fielderSheet.getHeight(), Sprite.TRANS_NONE, this.posX - 50 + 15, this.posY + 42 - 13, 0);
                 break;
             case 1:
                 this.imageIndex = 0;
-                // Mirrors state 0 with transform 2 (Sprite.TRANS_MIRROR), walking left. Unlike
+                // Mirrors state 0 with Sprite.TRANS_MIRROR, walking left. Unlike
                 // state 0, it moves the batsman to state 17 when the subState 2 hold ends.
-                this.transform = 2;
+                this.transform = Sprite.TRANS_MIRROR;
                 switch (this.subState) {
                     case 0: {
                         this.timer++;
@@ -149,7 +150,7 @@ public final class Fielder {
                     }
                 }
                 // Mirrored copy of the state 0 overlay, drawn at (posX + 78, posY + 29).
-                g.drawRegion(GameCanvas.fielderSheet, 0, 0, GameCanvas.fielderSheet.getWidth(), GameCanvas.fielderSheet.getHeight(), 2, this.posX + 112 - 34, this.posY + 42 - 13, 0);
+                g.drawRegion(GameCanvas.fielderSheet, 0, 0, GameCanvas.fielderSheet.getWidth(), GameCanvas.fielderSheet.getHeight(), Sprite.TRANS_MIRROR, this.posX + 112 - 34, this.posY + 42 - 13, 0);
                 break;
             case 2:
                 this.imageIndex = 1;
@@ -200,13 +201,13 @@ public final class Fielder {
                             this.animStep = 7;
                             // Drawn inside animate, so this catchSheet piece sits under the
                             // fielder sprite drawn by render.
-                            g.drawRegion(GameCanvas.catchSheet, 0, 0, 76, 55, 0, this.posX - 24, this.posY + 15, 0);
+                            g.drawRegion(GameCanvas.catchSheet, 0, 0, 76, 55, Sprite.TRANS_NONE, this.posX - 24, this.posY + 15, 0);
                         } else if (this.timer == 8) {
                             this.animStep = 8;
                             // The second piece appears only in the first three cycles; on the
                             // fourth, counter reaches 4 and the sequence ends below.
                             if (this.counter < 3) {
-                                g.drawRegion(GameCanvas.catchSheet, 76, 0, 76, 55, 0, this.posX - 24, this.posY + 15, 0);
+                                g.drawRegion(GameCanvas.catchSheet, 76, 0, 76, 55, Sprite.TRANS_NONE, this.posX - 24, this.posY + 15, 0);
                             }
                             this.timer = 0;
                             ++this.counter;
