@@ -213,7 +213,7 @@ public final class Batsman {
                             break;
                         }
                         this.state = 1;
-                        this.game.batsmanAnimIndex = 0;
+                        this.game.ballInPlay = 0;
                     }
                     break;
                 case 16:

@@ -69,7 +69,7 @@ public final class Fielder {
                             } else {
                                 this.subState = 0;
                                 this.timer = 0;
-                                game.batsmanAnimIndex = 0;
+                                game.ballInPlay = 0;
                             }
                         }
                         break;
@@ -126,7 +126,7 @@ public final class Fielder {
                             } else {
                                 this.subState = 0;
                                 this.timer = 0;
-                                game.batsmanAnimIndex = 0;
+                                game.ballInPlay = 0;
                             }
                         }
                         break;
@@ -253,11 +253,11 @@ public final class Fielder {
                                 game.fielderAction.finish();
                             }
                             // With no balls left the game moves to phase 10; otherwise only
-                            // batsmanAnimIndex is reset to 0.
+                            // ballInPlay is reset to 0.
                             if (game.ballsLeft <= 0) {
                                 game.setPhase((byte)10);
                             } else {
-                                game.batsmanAnimIndex = 0;
+                                game.ballInPlay = 0;
                             }
                             this.subState = 0;
                             this.animStep = 0;

@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte phase;
     public byte wicketsLeft;
     public byte ballsLeft;
-    public byte batsmanAnimIndex;
+    public byte ballInPlay;
     public int hintX;
     public int hintY;
     public FielderAction fielderAction;
@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.batsman.render(g);
         g.translate(-(this.getWidth() / 2), -(this.getHeight() / 2));
         // The balls have run out, even when the last one ended in a chase or a wicket.
-        if (this.phase == 0 && this.batsmanAnimIndex == 0 && this.ballsLeft <= 0) {
+        if (this.phase == 0 && this.ballInPlay == 0 && this.ballsLeft <= 0) {
             this.setPhase((byte)10);
         }
     }
@@ -86,11 +86,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * batsman states 3–10, and 0 leaves the ball.
      */
     protected void keyPressed(int keyCode) {
-        if (this.phase != 0 || this.batsmanAnimIndex != 0 || keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM8) {
+        if (this.phase != 0 || this.ballInPlay != 0 || keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM8) {
             return;
         }
         --this.ballsLeft;
-        this.batsmanAnimIndex = 1;
+        this.ballInPlay = 1;
         this.batsman.frame = 0;
         this.batsman.timer = 0;
         if (keyCode == Canvas.KEY_NUM0) {

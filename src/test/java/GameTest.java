@@ -30,10 +30,10 @@ public class GameTest {
     }
 
     private static void tickUntilNextBall(GameCanvas game) {
-        for (int i = 0; i < 300 && game.batsmanAnimIndex != 0; ++i) {
+        for (int i = 0; i < 300 && game.ballInPlay != 0; ++i) {
             game.paint(GameTest.screen.getGraphics());
         }
-        assertEquals(0, game.batsmanAnimIndex);
+        assertEquals(0, game.ballInPlay);
     }
 
     @Test
@@ -48,12 +48,12 @@ public class GameTest {
     @Test
     public void aDismissalTakesAWicketAndBringsTheNextBall() {
         GameCanvas game = new GameCanvas();
-        game.batsmanAnimIndex = 1;
+        game.ballInPlay = 1;
         game.batsman.state = 16;
         tickUntilState(game, 15);
         assertEquals(2, game.wicketsLeft);
         tickUntilState(game, 1);
-        assertEquals(0, game.batsmanAnimIndex);
+        assertEquals(0, game.ballInPlay);
         assertEquals(0, game.phase);
     }
 
@@ -71,7 +71,7 @@ public class GameTest {
     @Test
     public void theKeepersCatchTakesAWicket() {
         GameCanvas game = new GameCanvas();
-        game.batsmanAnimIndex = 1;
+        game.ballInPlay = 1;
         game.fielders[2].subState = 1;
         tickUntilState(game, 15);
         assertEquals(2, game.wicketsLeft);
@@ -82,7 +82,7 @@ public class GameTest {
     public void theKeepersGatherOnTheLastBallEndsTheInnings() {
         GameCanvas game = new GameCanvas();
         game.ballsLeft = 0;
-        game.batsmanAnimIndex = 1;
+        game.ballInPlay = 1;
         game.fielders[2].subState = 4;
         tickUntilState(game, 19);
         assertEquals(10, game.phase);
@@ -95,7 +95,7 @@ public class GameTest {
         game.keyPressed(Canvas.KEY_NUM4);
         assertEquals(6, game.batsman.state);
         assertEquals(5, game.ballsLeft);
-        assertEquals(1, game.batsmanAnimIndex);
+        assertEquals(1, game.ballInPlay);
         tickUntilState(game, 1);
     }
 
