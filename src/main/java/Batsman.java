@@ -37,7 +37,8 @@ public final class Batsman {
         this.variant = variant;
         this.style = style;
         try {
-            (this.images = new Image[5])[0] = Image.createImage("/BM0.png");
+            this.images = new Image[5];
+            this.images[0] = Image.createImage("/BM0.png");
             this.images[1] = Image.createImage("/BM1.png");
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -227,7 +228,7 @@ public final class Batsman {
                         if (this.timer % 2 == 0) {
                             break;
                         }
-                        this.frame = (byte) (((this.frame != 0) ? 0 : 1));
+                        this.frame = (byte) ((this.frame != 0) ? 0 : 1);
                         break;
                     } else {
                         if (this.timer % 2 == 0 && this.frame < 10) {
@@ -252,7 +253,7 @@ public final class Batsman {
                     if (this.timer <= 11) {
                         // Starting from frame 5 with timer 0, as Fielder sets it, ticks 1–9
                         // alternate 14 and 15, tick 11 drops to 5, and ticks 13–21 climb 6..10.
-                        this.frame = (byte) (((this.frame != 14) ? 14 : 15));
+                        this.frame = (byte) ((this.frame != 14) ? 14 : 15);
                         this.frame = ((this.timer > 9) ? 5 : this.frame);
                     }
                     else if (this.frame < 10) {
@@ -304,8 +305,8 @@ public final class Batsman {
             // the last valid one.
             this.frameIndex = (byte)(this.animStarts[this.animIndex] + this.frame);
         }
-        catch (Exception e2) {
-            System.out.println("err in batsman update>>" + e2);
+        catch (Exception e) {
+            System.out.println("err in batsman update>>" + e);
         }
     }
 
